@@ -2,7 +2,6 @@ package com.pelneto.sample.asyntask;
 
 import static com.pelneto.sample.asyntask.TaskRunner.run;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.pelneto.sample.model.Lesson;
