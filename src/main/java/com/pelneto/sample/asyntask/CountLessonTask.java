@@ -38,8 +38,8 @@ public class CountLessonTask extends AsyncTask<Integer, Void, Integer> {
         String WSDL_TARGET_NAMESPACE = "http://tempuri.org/";
         String SOAP_ADDRESS = "http://lessons.example/webservice.asmx?WSDL";
         SoapObject request = new SoapObject(WSDL_TARGET_NAMESPACE, OPERATION_NAME);
-        // Stays 0 when the call or the parsing throws, so a failed request reaches the callback as
-        // a count of 0.
+        // Stays 0 when the call or the parsing throws or the service answers nothing, so a failed
+        // request reaches the callback as a count of 0.
         Integer count = 0;
         try {
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -51,7 +51,7 @@ public class CountLessonTask extends AsyncTask<Integer, Void, Integer> {
             httpt.call(SOAP_ACTION, envelope);
 
             SoapPrimitive resultString = (SoapPrimitive) envelope.getResponse();
-            if(resultString == null) return null;
+            if(resultString == null) return count;
 
             // The response is the count as text; non-numeric text throws, is logged, and leaves 0.
             count = Integer.parseInt(resultString.toString());

@@ -55,7 +55,10 @@ public class EnglishLessonNewTask extends AsyncTask<Integer, Void, ArrayList<Les
             HttpTransportSE httpt = new HttpTransportSE(SOAP_ADDRESS);
             httpt.call(SOAP_ACTION, envelope);
             SoapObject result = (SoapObject) envelope.getResponse();
-            if (result == null) return null;
+            if (result == null) {
+                connectionError = true;
+                return listView;
+            }
             // Lessons arrive wrapped in a "topics" element, one child per lesson.
             SoapObject listTopic = (SoapObject) result.getProperty("topics");
             for (int i = 0; i < listTopic.getPropertyCount(); i++) {

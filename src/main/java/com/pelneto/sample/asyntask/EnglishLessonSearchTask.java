@@ -52,7 +52,7 @@ public class EnglishLessonSearchTask extends AsyncTask<String, Void, ArrayList<L
             HttpTransportSE httpt = new HttpTransportSE(SOAP_ADDRESS);
             httpt.call(SOAP_ACTION, envelope);
             SoapObject result = (SoapObject) envelope.getResponse();
-            if (result == null) return null;
+            if (result == null) return listView;
             // Unlike the other lesson tasks, the lessons sit directly under the response, not
             // inside a "topics" element.
             for (int i = 0; i < result.getPropertyCount(); i++) {

@@ -52,7 +52,7 @@ public class EnglishLessonShuffleTask extends AsyncTask<Integer, Void, ArrayList
             HttpTransportSE httpt = new HttpTransportSE(SOAP_ADDRESS);
             httpt.call(SOAP_ACTION, envelope);
             SoapObject result = (SoapObject) envelope.getResponse();
-            if (result == null) return null;
+            if (result == null) return listView;
             // Lessons arrive wrapped in a "topics" element, one child per lesson.
             SoapObject topics = (SoapObject) result.getProperty("topics");
             for (int i = 0; i < topics.getPropertyCount(); i++) {

@@ -56,7 +56,10 @@ public class EnglishLessonWithPageTask extends AsyncTask<Integer, Void, ArrayLis
             HttpTransportSE httpt = new HttpTransportSE(SOAP_ADDRESS);
             httpt.call(SOAP_ACTION, envelope);
             SoapObject result = (SoapObject) envelope.getResponse();
-            if (result == null) return null;
+            if (result == null) {
+                connectionError = true;
+                return listView;
+            }
             // Read before the lessons, so it is kept even if a lesson fails to parse.
             // Boolean.valueOf gives true only for "true", ignoring case; any other text gives
             // false.

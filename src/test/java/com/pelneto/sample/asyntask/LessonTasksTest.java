@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import com.pelneto.sample.model.Lesson;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -120,6 +124,29 @@ public class LessonTasksTest {
             assertEquals(true, result[1]);
             assertEquals(false, result[2]);
         } finally {
+            startService();
+        }
+    }
+
+    @Test
+    public void emptyResponseGivesZeroCount() throws Exception {
+        service.stop();
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        empty.createContext("/webservice.asmx", exchange -> {
+            byte[] reply = ("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
+                    + "<getCountLessonFrenchResponse xmlns=\"http://tempuri.org/\"/></soap:Body></soap:Envelope>")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        empty.start();
+        try {
+            AtomicInteger count = new AtomicInteger(-1);
+            run(new CountLessonTask(count::set));
+            assertEquals(0, count.get());
+        } finally {
+            empty.stop(0);
             startService();
         }
     }
