@@ -38,7 +38,7 @@ public class EnglishLessonNewTask extends AsyncTask<Integer, Void, ArrayList<Les
     protected ArrayList<Lesson> doInBackground(Integer... strings) {
         // Created before the try so the callback always gets a list, holding whatever lessons were
         // read before any exception.
-        ArrayList<Lesson> listView = new ArrayList<>();
+        ArrayList<Lesson> listLesson = new ArrayList<>();
         try {
             String SOAP_ACTION = "http://tempuri.org/" + BuildConfig.GET_NEW_ENGLISH_LESSON;
             String OPERATION_NAME = BuildConfig.GET_NEW_ENGLISH_LESSON;
@@ -57,7 +57,7 @@ public class EnglishLessonNewTask extends AsyncTask<Integer, Void, ArrayList<Les
             SoapObject result = (SoapObject) envelope.getResponse();
             if (result == null) {
                 connectionError = true;
-                return listView;
+                return listLesson;
             }
             // Lessons arrive wrapped in a "topics" element, one child per lesson.
             SoapObject listTopic = (SoapObject) result.getProperty("topics");
@@ -71,14 +71,14 @@ public class EnglishLessonNewTask extends AsyncTask<Integer, Void, ArrayList<Les
                 lesson.author = object.getPropertyAsString("author");
                 lesson.content = object.getPropertyAsString("content");
                 lesson.sound = object.getPropertyAsString("sound");
-                listView.add(lesson);
+                listLesson.add(lesson);
             }
         } catch (Exception e) {
             Log.e("LOI 4", e.toString());
             // Every exception, including cast and parse errors, is reported as a connection error.
             connectionError = true;
         }
-        return listView;
+        return listLesson;
     }
 
     @Override

@@ -41,7 +41,7 @@ public class EnglishLessonSearchTask extends AsyncTask<String, Void, ArrayList<L
         String OPERATION_NAME = BuildConfig.GET_SEARCH_ENGLISH_LESSON;
         String WSDL_TARGET_NAMESPACE = "http://tempuri.org/";
         String SOAP_ADDRESS = "http://lessons.example/webservice.asmx?WSDL";
-        ArrayList<Lesson> listView = new ArrayList<>();
+        ArrayList<Lesson> listLesson = new ArrayList<>();
         SoapObject request = new SoapObject(WSDL_TARGET_NAMESPACE, OPERATION_NAME);
         // Sent as the service's "query" parameter; the first argument is required.
         request.addProperty("query", strings[0]);
@@ -52,7 +52,7 @@ public class EnglishLessonSearchTask extends AsyncTask<String, Void, ArrayList<L
             HttpTransportSE httpt = new HttpTransportSE(SOAP_ADDRESS);
             httpt.call(SOAP_ACTION, envelope);
             SoapObject result = (SoapObject) envelope.getResponse();
-            if (result == null) return listView;
+            if (result == null) return listLesson;
             // Unlike the other lesson tasks, the lessons sit directly under the response, not
             // inside a "topics" element.
             for (int i = 0; i < result.getPropertyCount(); i++) {
@@ -65,14 +65,14 @@ public class EnglishLessonSearchTask extends AsyncTask<String, Void, ArrayList<L
                 lesson.content = object.getPropertyAsString("content");
                 lesson.sound = object.getPropertyAsString("sound");
 
-                listView.add(lesson);
+                listLesson.add(lesson);
             }
         } catch (Exception e) {
             Log.e("LOI", e.toString());
             connectionError = true;
         }
         // After an exception the lessons read before it are still returned.
-        return listView;
+        return listLesson;
     }
 
     @Override

@@ -38,7 +38,7 @@ public class EnglishLessonShuffleTask extends AsyncTask<Integer, Void, ArrayList
     @Override
     protected ArrayList<Lesson> doInBackground(Integer... strings) {
         // Created before the try so the callback gets a list even when the request fails.
-        ArrayList<Lesson> listView = new ArrayList<>();
+        ArrayList<Lesson> listLesson = new ArrayList<>();
         try {
             String SOAP_ACTION = "http://tempuri.org/" + BuildConfig.GET_SHUFFLE_ENGLISH_LESSON;
             String OPERATION_NAME = BuildConfig.GET_SHUFFLE_ENGLISH_LESSON;
@@ -52,7 +52,7 @@ public class EnglishLessonShuffleTask extends AsyncTask<Integer, Void, ArrayList
             HttpTransportSE httpt = new HttpTransportSE(SOAP_ADDRESS);
             httpt.call(SOAP_ACTION, envelope);
             SoapObject result = (SoapObject) envelope.getResponse();
-            if (result == null) return listView;
+            if (result == null) return listLesson;
             // Lessons arrive wrapped in a "topics" element, one child per lesson.
             SoapObject topics = (SoapObject) result.getProperty("topics");
             for (int i = 0; i < topics.getPropertyCount(); i++) {
@@ -64,13 +64,13 @@ public class EnglishLessonShuffleTask extends AsyncTask<Integer, Void, ArrayList
                 lesson.author = object.getPropertyAsString("author");
                 lesson.content = object.getPropertyAsString("content");
                 lesson.sound = object.getPropertyAsString("sound");
-                listView.add(lesson);
+                listLesson.add(lesson);
             }
         } catch (Exception e) {
             Log.e("LOI", e.toString());
             connectionError = true;
         }
-        return listView;
+        return listLesson;
     }
 
     @Override

@@ -40,7 +40,7 @@ public class EnglishLessonWithPageTask extends AsyncTask<Integer, Void, ArrayLis
 
     @Override
     protected ArrayList<Lesson> doInBackground(Integer... strings) {
-        ArrayList<Lesson> listView = new ArrayList<>();
+        ArrayList<Lesson> listLesson = new ArrayList<>();
         try {
             String SOAP_ACTION = "http://tempuri.org/" + BuildConfig.GET_ENGLISH_LESSON_WITH_PAGE;
             String OPERATION_NAME = BuildConfig.GET_ENGLISH_LESSON_WITH_PAGE;
@@ -58,7 +58,7 @@ public class EnglishLessonWithPageTask extends AsyncTask<Integer, Void, ArrayLis
             SoapObject result = (SoapObject) envelope.getResponse();
             if (result == null) {
                 connectionError = true;
-                return listView;
+                return listLesson;
             }
             // Read before the lessons, so it is kept even if a lesson fails to parse.
             // Boolean.valueOf gives true only for "true", ignoring case; any other text gives
@@ -74,13 +74,13 @@ public class EnglishLessonWithPageTask extends AsyncTask<Integer, Void, ArrayLis
                 lesson.author = object.getPropertyAsString("author");
                 lesson.content = object.getPropertyAsString("content");
                 lesson.sound = object.getPropertyAsString("sound");
-                listView.add(lesson);
+                listLesson.add(lesson);
             }
         } catch (Exception e) {
             Log.e("LOI", e.toString());
             connectionError = true;
         }
-        return listView;
+        return listLesson;
     }
 
     @Override
