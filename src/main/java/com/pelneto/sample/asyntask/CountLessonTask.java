@@ -32,7 +32,7 @@ public class CountLessonTask extends AsyncTask<Integer, Void, Integer> {
     }
 
     @Override
-    protected Integer doInBackground(Integer... strings) {
+    protected Integer doInBackground(Integer... integers) {
         String SOAP_ACTION = "http://tempuri.org/getCountLessonFrench";
         String OPERATION_NAME = BuildConfig.GET_COUNT_ENGLISH_LESSON;
         String WSDL_TARGET_NAMESPACE = "http://tempuri.org/";

@@ -35,7 +35,7 @@ public class EnglishLessonNewTask extends AsyncTask<Integer, Void, ArrayList<Les
     }
 
     @Override
-    protected ArrayList<Lesson> doInBackground(Integer... strings) {
+    protected ArrayList<Lesson> doInBackground(Integer... integers) {
         // Created before the try so the callback always gets a list, holding whatever lessons were
         // read before any exception.
         ArrayList<Lesson> listLesson = new ArrayList<>();
@@ -47,7 +47,7 @@ public class EnglishLessonNewTask extends AsyncTask<Integer, Void, ArrayList<Les
             SoapObject request = new SoapObject(WSDL_TARGET_NAMESPACE, OPERATION_NAME);
             // The service reads the start position from the "index" property, so the name has to
             // match its parameter.
-            request.addProperty("index", strings[0]);
+            request.addProperty("index", integers[0]);
 
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;

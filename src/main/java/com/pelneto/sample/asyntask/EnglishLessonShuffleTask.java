@@ -36,7 +36,7 @@ public class EnglishLessonShuffleTask extends AsyncTask<Integer, Void, ArrayList
     }
 
     @Override
-    protected ArrayList<Lesson> doInBackground(Integer... strings) {
+    protected ArrayList<Lesson> doInBackground(Integer... integers) {
         // Created before the try so the callback gets a list even when the request fails.
         ArrayList<Lesson> listLesson = new ArrayList<>();
         try {

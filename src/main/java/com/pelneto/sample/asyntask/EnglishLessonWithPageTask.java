@@ -39,7 +39,7 @@ public class EnglishLessonWithPageTask extends AsyncTask<Integer, Void, ArrayLis
     }
 
     @Override
-    protected ArrayList<Lesson> doInBackground(Integer... strings) {
+    protected ArrayList<Lesson> doInBackground(Integer... integers) {
         ArrayList<Lesson> listLesson = new ArrayList<>();
         try {
             String SOAP_ACTION = "http://tempuri.org/" + BuildConfig.GET_ENGLISH_LESSON_WITH_PAGE;
@@ -48,7 +48,7 @@ public class EnglishLessonWithPageTask extends AsyncTask<Integer, Void, ArrayLis
             String SOAP_ADDRESS = "http://lessons.example/webservice.asmx?WSDL";
             SoapObject request = new SoapObject(WSDL_TARGET_NAMESPACE, OPERATION_NAME);
             // The page number is the first argument, sent as the service's "page" parameter.
-            request.addProperty("page", strings[0]);
+            request.addProperty("page", integers[0]);
 
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
